@@ -31,6 +31,8 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev604137.app616435.ads.AdConfig;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -84,7 +86,7 @@ public class Custompage672422 extends MivorioActivity {
 			lastUrl = uri.toString();
 			
 			try {
-				Intent intent = IntentUtils.buildIntent(uri, scheme);
+				Intent intent = IntentUtils.createIntent(uri, scheme);
 				startActivity(intent);
 				return true;
 			} catch (Exception e) {
@@ -128,8 +130,8 @@ public class Custompage672422 extends MivorioActivity {
 			String url = uri.toString();
 
 			// Handle URLs within the application that start with a specific scheme
-			if (UriChecker.isAppUri(uri)) {
-				if (!IntentUtils.openAppUri(Custompage672422.this, uri)) {
+			if (UriChecker.isInAppLink(uri)) {
+				if (!IntentUtils.handleAppUri(Custompage672422.this, uri)) {
 					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecker.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
 				}
 				
@@ -139,44 +141,44 @@ public class Custompage672422 extends MivorioActivity {
 			} else if ("tel".equals(scheme)) {
 				// Telephone
 				
-				tryStartActivity("android.intent.action.DIAL", UriIntentBuilder.buildUri(UriChecker.getAddress(uri), 0X1538), R.string.dialer_not_available);
+				tryStartActivity("android.intent.action.DIAL", UriIntentBuilder.buildUri(UriChecker.toDialUri(uri), 0X1538), R.string.dialer_not_available);
 				return true;
 			} else if (!externalLinksMode && ("sms".equals(scheme) || "smsto".equals(scheme))) {
 				// Send SMS
 				
-				tryStartIntent(UriIntentBuilder.rebuildUri(uri, 0X1538), scheme);
+				tryStartIntent(UriIntentBuilder.buildUri(uri, 0X1538), scheme);
 				return true;
 			} else if ("mailto".equals(scheme)) {
 				// Send E-Mail
 				
-				tryStartActivity(Intent.ACTION_VIEW, UriIntentBuilder.rebuildUri(uri, 0X152A), R.string.no_email_clients_configured);
+				tryStartActivity(Intent.ACTION_VIEW, UriIntentBuilder.buildUri(uri, 0X152A), R.string.no_email_clients_configured);
 				return true;
 			} else if ("geo".equals(scheme)) {
 				// Geo Location
 				
-				tryStartActivity(Intent.ACTION_VIEW, UriIntentBuilder.rebuildUri(uri, 0X152A), R.string.no_app_found_to_open_map_location);
+				tryStartActivity(Intent.ACTION_VIEW, UriIntentBuilder.buildUri(uri, 0X152A), R.string.no_app_found_to_open_map_location);
 				return true;
 			} else if ("market".equals(scheme)) {
 				// Market URL
 				
-				tryStartActivity(Intent.ACTION_VIEW, UriIntentBuilder.rebuildUri(uri, 0X1538), R.string.no_app_found_to_open_market_link);
+				tryStartActivity(Intent.ACTION_VIEW, UriIntentBuilder.buildUri(uri, 0X1538), R.string.no_app_found_to_open_market_link);
 				return true;
 			} else if ("vnd.youtube".equals(scheme)) {
-				tryStartActivity(Intent.ACTION_VIEW, UriIntentBuilder.rebuildUri(uri, 0X1507), R.string.no_app_found_to_open_url);
+				tryStartActivity(Intent.ACTION_VIEW, UriIntentBuilder.buildUri(uri, 0X1507), R.string.no_app_found_to_open_url);
 				return true;
 			} else if (externalLinksMode) {
 				Uri intentURI = null;
 				
 				try {
 					// Handle URI's marked as web pages
-					if (UriChecker.isWebUri(uri)) {
+					if (UriChecker.isLocal(uri)) {
 						// Attempt to load content using loadUrl()
 						lastUrl = url;
 						// Returning false lets the WebView load the page itself.
 						return false;
 					}
 					
-					intentURI = UriIntentBuilder.toIntentUri(uri);
+					intentURI = UriIntentBuilder.toExternalUri(uri);
 					
 					try {
 						IntentUtils.openUrl(view.getContext(), intentURI.toString());
@@ -193,7 +195,7 @@ public class Custompage672422 extends MivorioActivity {
 				catch (Exception ex)
 				{
 					// Toast error message
-					if (UriChecker.isWebUri(uri))
+					if (UriChecker.isLocal(uri))
 						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecker.formatWebAddress(UriChecker.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
 					else if (intentURI != null)
 					{
@@ -409,7 +411,7 @@ public class Custompage672422 extends MivorioActivity {
         
         // The theme index is only looked up once per instance.
         if (themeId == -1)
-        	themeId = ParentIndexProvider.getIndex(this);	
+        	themeId = ParentIndexProvider.getParentIndex(this);	
         
         setToolbarTitle(R.string.Custompage672422_activity_title);
         
@@ -503,7 +505,7 @@ public class Custompage672422 extends MivorioActivity {
 		
 		// Load an ad
 		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdBanner.load(this, adLayout, AdSettings.AdConfig.CONTENT);
+		AdBanner.load(this, adLayout, AdConfig.CONTENT);
 	}  
 	
 	private static String[] locationPermissions = {Manifest.permission.ACCESS_FINE_LOCATION,
@@ -556,10 +558,10 @@ public class Custompage672422 extends MivorioActivity {
 	
 	@Override
 	protected boolean isParentReachable() {
-		return themeHelper.isThemeSupported(this, "material");
+		return themeHelper.isParentReachable(this, "material");
 	}
 	
-	private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
+	private static MivorioActivity.NavigationHelper themeHelper = new MivorioActivity.NavigationHelper();
 	
 	@Override
 	public String[] getParentClassNamesArray() {
@@ -578,7 +580,7 @@ public class Custompage672422 extends MivorioActivity {
 		
 		// Load an ad
 		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdBanner.load(this, adLayout, AdSettings.AdConfig.CONTENT);
+		AdBanner.load(this, adLayout, AdConfig.CONTENT);
 	}
 
 	@Override 

@@ -28,6 +28,8 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev604137.app616435.ads.AdConfig;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -359,28 +361,28 @@ setToolbarTitle(R.string.Custompage672424_activity_title);
                 boolean handled = IntentUtils.handleAppUri(Custompage672424.this, uri);
 
                 if (!handled) {
-                     Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecker.describe(uri)), Toast.LENGTH_SHORT).show();
+                     Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecker.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
                 }
 
                 lastUrl = uri.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
-                startIntent(Intent.ACTION_DIAL, UriIntentBuilder.build(UriChecker.toDialUri(uri), 5432), R.string.dialer_not_available);
+                startIntent(Intent.ACTION_DIAL, UriIntentBuilder.buildUri(UriChecker.toDialUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if (!openExternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                launchIntentForUri(UriIntentBuilder.build(uri, 5432), scheme);
+                launchIntentForUri(UriIntentBuilder.buildUri(uri, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                startIntent(Intent.ACTION_VIEW, UriIntentBuilder.build(uri, 5418), R.string.no_email_clients_configured);
+                startIntent(Intent.ACTION_VIEW, UriIntentBuilder.buildUri(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                startIntent(Intent.ACTION_VIEW, UriIntentBuilder.build(uri, 5418), R.string.no_app_found_to_open_map_location);
+                startIntent(Intent.ACTION_VIEW, UriIntentBuilder.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                startIntent(Intent.ACTION_VIEW, UriIntentBuilder.build(uri, 5432), R.string.no_app_found_to_open_market_link);
+                startIntent(Intent.ACTION_VIEW, UriIntentBuilder.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                startIntent(Intent.ACTION_VIEW, UriIntentBuilder.build(uri, 5383), R.string.no_app_found_to_open_url);
+                startIntent(Intent.ACTION_VIEW, UriIntentBuilder.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             } else if (openExternally) {
                 Uri fUri = null;
@@ -405,13 +407,13 @@ setToolbarTitle(R.string.Custompage672424_activity_title);
                     return true;
                 } catch (Exception ex) {
                     if (UriChecker.isLocal(uri)) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecker.formatName(UriChecker.describe(uri))), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecker.formatWebAddress(UriChecker.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
                     } else if (fUri != null) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecker.describe(fUri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecker.toDisplayString(fUri)), Toast.LENGTH_SHORT).show();
                         lastUrl = uriStr;
                         return true;
                     } else {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecker.describe(uri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecker.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
                     }
 
                     lastUrl = uriString;
@@ -530,8 +532,8 @@ setToolbarTitle(R.string.Custompage672424_activity_title);
             if(geolocationEnabled) {
                 // Location is granted straight away only when both fine and coarse permissions are
                 // held.
-                if (android.support.v4.content.a_2.checkSelfPermission(Custompage672424.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                        && android.support.v4.content.a_2.checkSelfPermission(Custompage672424.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(Custompage672424.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        && android.support.v4.content.ContextCompat.checkSelfPermission(Custompage672424.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     callback.invoke(origin, true, false);
                 } else {
                     // Kept until onRequestPermissionsResult or the rationale dialog answers the

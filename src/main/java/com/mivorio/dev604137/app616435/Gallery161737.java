@@ -34,6 +34,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev604137.app616435.ads.AdConfig;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -47,7 +49,7 @@ public class Gallery161737 extends MivorioActivity implements PhotoClickListener
 	/**
 	 * This is evaluated once when the class loads and shared by all instances and view holders.
 	 */
-	private static boolean wallpaperEnabled = !IntentUtils.isRestricted();
+	private static boolean wallpaperEnabled = !IntentUtils.isWallpaperDisabled();
 
 	@Override
 	protected String getActivityTitleForAnalytics() {
@@ -64,11 +66,11 @@ public class Gallery161737 extends MivorioActivity implements PhotoClickListener
 		return false;
 	}
 
-	private static MivorioActivity.ParentHelper parentHelper = new MivorioActivity.ParentHelper();
+	private static MivorioActivity.NavigationHelper parentHelper = new MivorioActivity.NavigationHelper();
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentHelper.isReachable(this, "material");
+		return parentHelper.isParentReachable(this, "material");
 	}
 
 	/**
@@ -686,7 +688,7 @@ public class Gallery161737 extends MivorioActivity implements PhotoClickListener
 				}
 
 				case LayoutManager.GRID: {
-					layoutManager = new GridLayoutManager(this, columnCount);
+					layoutManager = new ColumnGridLayoutManager(this, columnCount);
 					break;
 				}
 
@@ -709,7 +711,7 @@ public class Gallery161737 extends MivorioActivity implements PhotoClickListener
 
 		LinearLayout adLayout;
 		adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdBanner.loadInto(this, adLayout);
+		AdBanner.load(this, adLayout, AdConfig.CONTENT);
 	}
 
 	@Override
@@ -723,7 +725,7 @@ public class Gallery161737 extends MivorioActivity implements PhotoClickListener
 
 		LinearLayout adLayout;
 		adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdBanner.loadInto(this, adLayout);
+		AdBanner.load(this, adLayout, AdConfig.CONTENT);
 	}
 
 	@Override

@@ -50,9 +50,9 @@ import java.util.Map;
  * Detail screen that pages through the gallery photos, one page per entry of the photo files
  * array, with caption toggling, sharing and set-as-wallpaper actions.
  */
-public class Gallery161737_Content extends MivorioActivity implements ViewPager.e{
+public class Gallery161737_Content extends MivorioActivity implements ViewPager.OnPageChangeListener{
 
-	private static MivorioActivity.NavHelper navHelper = new MivorioActivity.NavHelper();
+	private static MivorioActivity.NavigationHelper navHelper = new MivorioActivity.NavigationHelper();
 
 	int pendingIndex = -1;
 
@@ -138,7 +138,7 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 	
 	@Override
 	protected boolean isParentReachable() {
-		return navHelper.isReachable(this, "material");
+		return navHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -234,7 +234,7 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 		}
 
 		// Also repeated in onDelayedAdLoad.
-		AdBanner.setup(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+		AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
 	}
 
 	@Override
@@ -287,7 +287,7 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdBanner.setup(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+		AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
 	}
 
 	@Override
@@ -338,7 +338,7 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int state) {}
+	public void onPageScrollStateChanged(int state) {}
 
 	
 	/**
@@ -346,14 +346,14 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 	 * captionsVisible. position + 1 on the last page is ignored by the bounds check.
 	 */
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Ensure captions for the current and the next pages are set.
 		setFragmentCaptions(position, captionsVisible, false);
 		setFragmentCaptions(position + 1, captionsVisible, false);
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		mViewPager.pageChangeListener = null;
 		
 		setFragmentCaptions(position, captionsVisible, false);
@@ -696,7 +696,7 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 
 	/**
 	 * Exports the photo, finds or inserts its MediaStore row and offers a "set as" chooser for
-	 * that Uri. If no app handles it, WallpaperHelper is used when available, otherwise the asset
+	 * that Uri. If no app handles it, WallpaperFallback opens the settings where needed, otherwise the asset
 	 * is written through WallpaperManager. Below API 9 without helper support, the asset is
 	 * written directly.
 	 */
@@ -706,7 +706,7 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 			Uri newWallpaper = null;
 			
 			int apiLevel = Build.VERSION.SDK_INT;
-			if (apiLevel >= 9 || WallpaperHelper.isSupported()) {
+			if (apiLevel >= 9 || WallpaperFallback.isLegacyDevice()) {
 
 				if (wallpaperEnabled) {
 					String photoPath = getPhotoPath(index);
@@ -746,9 +746,9 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 							try {
 								startActivity(chooserIntent);
 							} catch (ActivityNotFoundException noAppEx) {
-								if (WallpaperHelper.isAvailable()) {
-									// Delegate to the wallpaper helper.
-									WallpaperHelper.show(this);
+								if (WallpaperFallback.needsSettingsFallback()) {
+									// Delegate to the settings fallback.
+									WallpaperFallback.openSettingsFallback(this);
 									return;
 								} else {
 							

@@ -1,0 +1,43 @@
+package com.mivorio.dev604137.app616435;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.UserManager;
+
+public final class IntentUtils {
+	private IntentUtils() {
+	}
+
+	/** True where the user may not change the wallpaper, so the app does not offer it. */
+	public static boolean isWallpaperDisabled() {
+		return Build.VERSION.SDK_INT >= 24 && ((UserManager) MivorioApplication.getInstance()
+				.getSystemService(Context.USER_SERVICE)).hasUserRestriction(UserManager.DISALLOW_SET_WALLPAPER);
+	}
+
+	/** Hands the URL to the app that views it; throws ActivityNotFoundException if none does. */
+	public static void openUrl(Context context, String url) {
+		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	}
+
+	/**
+	 * Opens the screen that a link such as mivorio://Custompage672424/page.html names, with its
+	 * path as the page to show. Returns false when the app has no such screen.
+	 */
+	public static boolean handleAppUri(Activity activity, Uri uri) {
+		Intent intent = new Intent().setClassName(activity, activity.getPackageName() + "." + uri.getHost());
+		if (uri.getHost() == null || intent.resolveActivity(activity.getPackageManager()) == null) {
+			return false;
+		}
+		intent.putExtra("com.mivorio.dev604137.app616435.NAVIGATION_PAGE", uri.getPath());
+		activity.startActivity(intent);
+		return true;
+	}
+
+	/** The messaging intent for an sms: or smsto: link. */
+	public static Intent createIntent(Uri uri, String scheme) {
+		return new Intent("smsto".equals(scheme) ? Intent.ACTION_SENDTO : Intent.ACTION_VIEW, uri);
+	}
+}
