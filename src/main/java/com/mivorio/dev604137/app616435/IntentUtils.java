@@ -1,8 +1,10 @@
 package com.mivorio.dev604137.app616435;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.UserManager;
@@ -27,12 +29,14 @@ public final class IntentUtils {
 	 * path as the page to show. Returns false when the app has no such screen.
 	 */
 	public static boolean handleAppUri(Activity activity, Uri uri) {
-		Intent intent = new Intent().setClassName(activity, activity.getPackageName() + "." + uri.getHost());
-		if (uri.getHost() == null || intent.resolveActivity(activity.getPackageManager()) == null) {
+		ComponentName screen = new ComponentName(activity, activity.getPackageName() + "." + uri.getHost());
+		try {
+			activity.getPackageManager().getActivityInfo(screen, 0);
+		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
-		intent.putExtra("com.mivorio.dev604137.app616435.NAVIGATION_PAGE", uri.getPath());
-		activity.startActivity(intent);
+		activity.startActivity(new Intent().setComponent(screen)
+				.putExtra("com.mivorio.dev604137.app616435.NAVIGATION_PAGE", uri.getPath()));
 		return true;
 	}
 

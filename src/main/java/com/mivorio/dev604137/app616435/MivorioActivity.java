@@ -4,11 +4,11 @@ import android.app.ActionBar;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.NavUtils;
-import android.view.MenuItem;
 
 /**
  * Base of the app's screens. Each screen supplies its layout through setContentView() and says
- * whether it is a detail screen, has a parent to go up to and shows the action bar.
+ * whether it is a detail screen, has a parent to go up to and shows the action bar. Up, where
+ * shown, returns to the parent that the manifest names.
  */
 public abstract class MivorioActivity extends FragmentActivity {
 
@@ -37,15 +37,6 @@ public abstract class MivorioActivity extends FragmentActivity {
 				actionBar.hide();
 			}
 		}
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == android.R.id.home && isParentReachable()) {
-			NavUtils.navigateUpFromSameTask(this);
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
 	}
 
 	protected void setToolbarTitle(int titleResId) {

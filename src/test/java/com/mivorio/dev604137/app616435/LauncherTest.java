@@ -1,9 +1,12 @@
 package com.mivorio.dev604137.app616435;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActionBar;
 import android.content.Intent;
+import android.support.v4.app.NavUtils;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -30,5 +33,13 @@ public class LauncherTest {
 			assertEquals(titles[i], screen.getTitle().toString());
 			assertEquals(i, ParentIndexProvider.getParentIndex(screen));
 		}
+	}
+
+	@Test
+	public void upLeadsToTheParentScreen() {
+		Gallery161737_Content viewer = PhotoViewerTest.openViewer(0);
+		assertTrue((viewer.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+		assertEquals(Gallery161737.class.getName(), NavUtils.getParentActivityName(viewer));
+		assertTrue(shadowOf(viewer).clickMenuItem(android.R.id.home));
 	}
 }
