@@ -8,13 +8,13 @@ public final class ScreenUtils {
 	private ScreenUtils() {
 	}
 
-	/** The device's shorter side in pixels: its width held upright. */
+	/** The screen's width in pixels as it is held now. */
 	public static int getScreenWidth(Context context) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		return Math.min(metrics.widthPixels, metrics.heightPixels);
+		return metrics.widthPixels;
 	}
 
-	/** In landscape a grid is wider than the screen width, so its columns are recounted. */
+	/** In landscape a grid's columns are recounted against the screen width. */
 	public static boolean shouldAdjustColumns(Context context) {
 		return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 	}

@@ -3,6 +3,7 @@ package com.mivorio.dev604137.app616435;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -85,14 +87,18 @@ public class GalleryTest {
 
 	@Test
 	@Config(qualifiers = "land")
-	public void landscapeGridTakesColumnsNearestTheScreenWidthsColumns() throws Exception {
+	public void landscapeGridKeepsItsColumnsAndEachThumbnailFitsItsCell() throws Exception {
 		Gallery161737 gallery = Robolectric.buildActivity(Gallery161737.class).setup().visible().get();
 		final RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler);
-		// 470 px wide, 320 px screen width: 5 requested columns of 64 px become 7 of 67 px.
+		// 470x320: the gallery computes 5 columns of 94 px thumbnails, and the grid keeps them.
 		settle(new Runnable() {
 			@Override
 			public void run() {
-				assertEquals(7, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+				int span = ((GridLayoutManager) grid.getLayoutManager()).getSpanCount();
+				assertEquals(5, span);
+				assertEquals(3, grid.getChildCount());
+				View thumbnail = grid.getChildAt(0).findViewById(R.id.thumbnail);
+				assertTrue(thumbnail.getWidth() <= grid.getWidth() / span);
 			}
 		});
 	}
