@@ -69,7 +69,7 @@ public class AspectRatioImageView extends ImageView {
 		// If set - find a parent control and update the max size based on it
 		if (parentViewId != -1 && (widthRatio != 1.0 || heightRatio != 1.0)) {
 			
-			View p = (View)this.getParent();
+			View p = this.getParent() instanceof View ? (View)this.getParent() : null;
 			while (p != null) {
 				if (p.getId() == parentViewId) {
 					ViewGroup.LayoutParams lParams = p.getLayoutParams();
@@ -93,7 +93,7 @@ public class AspectRatioImageView extends ImageView {
 					}
 					break;
 				}
-				p = (View)p.getParent();
+				p = p.getParent() instanceof View ? (View)p.getParent() : null;
 			}
 		}
 

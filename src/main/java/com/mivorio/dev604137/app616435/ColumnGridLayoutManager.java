@@ -38,7 +38,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			else
 				view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-			((GridLayoutManager)this.recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(requestedSpanCount));
+			ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(requestedSpanCount));
 		}
 		
 	}
@@ -111,7 +111,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 		
 		this.recyclerViewRef = new WeakReference<RecyclerView>(view);
 		
-		this.setSpanCount(computeSpanCount(requestedSpanCount));
+		super.setSpanCount(computeSpanCount(requestedSpanCount));
 	}
 	
 	@Override
@@ -124,8 +124,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	@Override
 	public void setSpanCount(int spanCount) {
 		super.setSpanCount(spanCount);
-		// Every call overwrites this, including calls made with a computed count. Later
-		// computations therefore start from the last applied count.
+		// Only the caller's count is kept here. Computed counts go straight to the superclass, so
+		// every computation starts from the requested count.
 		requestedSpanCount = spanCount;
 	}
 }

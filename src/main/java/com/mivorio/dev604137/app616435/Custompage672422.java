@@ -570,6 +570,7 @@ public class Custompage672422 extends MivorioActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 		// Writes the WebView history into the bundle that onCreate passes to restoreState.
 		webView.saveState(savedInstanceState);
 	}

@@ -311,6 +311,7 @@ setToolbarTitle(R.string.Custompage672424_activity_title);
     @Override
     public void onSaveInstanceState(Bundle outState)
     {
+        super.onSaveInstanceState(outState);
         webView.saveState(outState);
     }
 

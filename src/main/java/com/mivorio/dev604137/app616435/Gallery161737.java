@@ -208,7 +208,7 @@ public class Gallery161737 extends MivorioActivity implements PhotoClickListener
 	private Uri exportToPictures(int selectedIndex, boolean isWallpaper) {
 		// Get asset path
 		String assetPath = getPhotoPath(selectedIndex);
-		if (assetPath == "") {
+		if ("".equals(assetPath)) {
 			return null;
 		}
 
@@ -283,7 +283,7 @@ public class Gallery161737 extends MivorioActivity implements PhotoClickListener
 		if (publicFile != null) {
 			try {
 				// openFd works only for assets stored uncompressed. A compressed asset raises an
-				// IOException, which is logged here, and the copy is skipped.
+				// IOException, which is logged here, and no Uri is returned.
 				AssetFileDescriptor assetFd = getResources().getAssets().openFd(assetPath);
 				copyAssetStream(assetFd, publicFile);
 
@@ -292,6 +292,7 @@ public class Gallery161737 extends MivorioActivity implements PhotoClickListener
 				sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", publicUri));
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 		}
 
@@ -369,7 +370,7 @@ public class Gallery161737 extends MivorioActivity implements PhotoClickListener
 		String assetPath = photoFiles[index];
 		// An empty entry is returned without the folder prefix, and callers treat it as having no
 		// photo.
-		if (assetPath != "") {
+		if (!"".equals(assetPath)) {
 			assetPath = PATH_TO_PHOTOS + assetPath;
 		}
 		return assetPath;
@@ -385,7 +386,7 @@ public class Gallery161737 extends MivorioActivity implements PhotoClickListener
 		// Use WallpaperManager directly below API level 9
 		if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isLegacyDevice()) {
 			String assetPath = getPhotoPath(selectedIndex);
-			if (assetPath != "") {
+			if (!"".equals(assetPath)) {
 				try {
 					// The flag is raised before the wallpaper changes so WallpaperChangeReceiver
 					// can show the success toast. It is cleared again if the asset cannot be
@@ -393,7 +394,11 @@ public class Gallery161737 extends MivorioActivity implements PhotoClickListener
 					wallpaperPending = true;
 					InputStream inputStream = getResources().getAssets().open(assetPath);
 					WallpaperManager manager = WallpaperManager.getInstance(this);
-					manager.setStream(inputStream);
+					try {
+						manager.setStream(inputStream);
+					} finally {
+						inputStream.close();
+					}
 					getActivityTitleForAnalytics();
 				} catch (IOException ioException) {
 					wallpaperPending = false;
@@ -415,13 +420,17 @@ public class Gallery161737 extends MivorioActivity implements PhotoClickListener
 
 		// Nothing to set without an asset path
 		String assetPath = getPhotoPath(selectedIndex);
-		if (assetPath == "") {
+		if ("".equals(assetPath)) {
 			return;
 		}
 
 		// wallpaperEnabled is always true at this point, so the exported file is named "wallpaper"
 		// plus the source extension.
 		Uri wallpaperLocation = exportToPictures(selectedIndex, wallpaperEnabled);
+		if (wallpaperLocation == null) {
+			Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+			return;
+		}
 
 		Uri contentUri;
 
@@ -455,6 +464,9 @@ public class Gallery161737 extends MivorioActivity implements PhotoClickListener
 				contentUri = null;
 			}
 		}
+		if (imageCursor != null) {
+			imageCursor.close();
+		}
 
 		if (contentUri != null) {
 			Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -482,12 +494,16 @@ public class Gallery161737 extends MivorioActivity implements PhotoClickListener
 					WallpaperFallback.openSettingsFallback(this);
 				} else {
 					try {
-						if (assetPath != "") {
+						if (!"".equals(assetPath)) {
 							try {
 								wallpaperPending = true;
 								InputStream inputStream = getResources().getAssets().open(assetPath);
 								WallpaperManager manager = WallpaperManager.getInstance(this);
-								manager.setStream(inputStream);
+								try {
+									manager.setStream(inputStream);
+								} finally {
+									inputStream.close();
+								}
 								getActivityTitleForAnalytics();
 							} catch (IOException ioException) {
 								wallpaperPending = false;
@@ -615,7 +631,7 @@ public class Gallery161737 extends MivorioActivity implements PhotoClickListener
 					share = new Intent(android.content.Intent.ACTION_SEND);
 					share.setType("image/jpeg");
 					String assetPath = getPhotoPath(position);
-					if (assetPath != "") {
+					if (!"".equals(assetPath)) {
 						share.putExtra(Intent.EXTRA_STREAM,
 								Uri.parse("content://com.mivorio.dev604137.app616435.provider.FileAssetProvider/"
 										+ assetPath));

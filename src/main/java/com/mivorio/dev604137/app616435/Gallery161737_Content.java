@@ -322,7 +322,10 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 				}
 				return true;
 			case R.id.share:
-				startActivity(createShareIntent(mViewPager.getCurrentItem()));
+				Intent shareIntent = createShareIntent(mViewPager.getCurrentItem());
+				if (shareIntent != null) {
+					startActivity(shareIntent);
+				}
 				return true;
 			case R.id.set_as_wallpaper:
 				ensureStoragePermission();
@@ -506,6 +509,7 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 						return newImageFileUri;
 					} catch (IOException e) {
 						e.printStackTrace();
+						return null;
 					}
 				}
 		
@@ -671,7 +675,7 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 		Resources r = getResources();
 		String[] files = r.getStringArray(R.array.Gallery161737_photo_files);
 		// An index outside the array gives "".
-		if (index >= 0 && index < files.length && files[index] != "") {
+		if (index >= 0 && index < files.length && !"".equals(files[index])) {
 			return "Gallery161737/gallery_616435_604137_161737/" + files[index];
 		} else {
 			return "";
@@ -712,6 +716,10 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 					String photoPath = getPhotoPath(index);
 					if (photoPath != "") {
 						newWallpaper = exportToPictures(index, wallpaperEnabled);
+						if (newWallpaper == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 						File wallpaperFile = new File(newWallpaper.getPath());
 						String filePath = wallpaperFile.getAbsolutePath();
 
@@ -731,6 +739,9 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 							ContentValues values = new ContentValues();
 							values.put(MediaStore.Images.Media.DATA, filePath);
 							photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+						}
+						if (cursor != null) {
+							cursor.close();
 						}
 						if (photoUri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -763,7 +774,11 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 												InputStream in = getResources().getAssets().open(photoPath);
 												WallpaperManager wm = WallpaperManager.getInstance(this);
 												
-												wm.setStream(in);
+												try {
+													wm.setStream(in);
+												} finally {
+													in.close();
+												}
 												
 												getActivityTitleForAnalytics();
 											} catch (IOException e2) {
@@ -787,7 +802,11 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 						InputStream in = getResources().getAssets().open(photoPath);
 						WallpaperManager wm = WallpaperManager.getInstance(this);
 						
-						wm.setStream(in);
+						try {
+							wm.setStream(in);
+						} finally {
+							in.close();
+						}
 						
 						getActivityTitleForAnalytics();
 					} catch (IOException e2) {

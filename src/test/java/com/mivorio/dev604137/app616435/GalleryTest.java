@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -101,6 +102,17 @@ public class GalleryTest {
 				assertTrue(thumbnail.getWidth() <= grid.getWidth() / span);
 			}
 		});
+
+		// At twice the screen's width, each reattach counts from the gallery's 5 columns again.
+		grid.getLayoutParams().width = 940;
+		grid.requestLayout();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup parent = (ViewGroup) grid.getParent();
+		for (int i = 0; i < 2; i++) {
+			parent.removeView(grid);
+			parent.addView(grid, 0);
+			assertEquals(10, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+		}
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -135,6 +136,14 @@ public class PhotoViewerTest {
 				MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY));
 		assertEquals(200, capped.getMeasuredWidth());
 		assertEquals(100, capped.getMeasuredHeight());
+
+		// No ancestor in the window has the id: the walk ends at the window's root, uncapped.
+		AspectRatioImageView unmatched = view("width|height", "0.5");
+		unmatched.setImageDrawable(drawable);
+		Robolectric.buildActivity(Activity.class).setup().visible().get().setContentView(unmatched);
+		unmatched.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY));
+		assertEquals(300, unmatched.getMeasuredWidth());
 	}
 
 	private static AspectRatioImageView view(String mode, String widthRatio) {

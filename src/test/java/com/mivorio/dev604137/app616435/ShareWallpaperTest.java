@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -98,6 +99,31 @@ public class ShareWallpaperTest {
 		share = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(PROVIDER + RED.replace("red", "blue"),
 				share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+	}
+
+	/** The gallery with its first photo file entry empty, as a new string from the resources. */
+	public static class GalleryWithEmptyEntry extends Gallery161737 {
+		@Override
+		public Resources getResources() {
+			final Resources resources = super.getResources();
+			return new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+				@Override
+				public String[] getStringArray(int id) {
+					String[] array = resources.getStringArray(id);
+					if (id == R.array.Gallery161737_photo_files) {
+						array[0] = new String("");
+					}
+					return array;
+				}
+			};
+		}
+	}
+
+	@Test
+	public void emptyPhotoEntryIsNotShared() {
+		Gallery161737 gallery = Robolectric.setupActivity(GalleryWithEmptyEntry.class);
+		pickFromGrid(gallery, 0, "Share");
+		assertNull(shadowOf(gallery).getNextStartedActivity());
 	}
 
 	@Test
