@@ -3,6 +3,7 @@ package com.mivorio.dev604137.app616435;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -64,7 +66,7 @@ public class Custompage672422 extends MivorioActivity {
 		public void onPageFinished(WebView view, String url) {
 			pageLoading = false;
 			if (refreshItem != null)
-				android.support.v4.view.g.a(refreshItem);
+				MenuItemCompat.collapseActionView(refreshItem);
 			
 			// Cookies are synced after every finished page.
 			CookieSyncManager.getInstance().sync();
@@ -331,12 +333,12 @@ public class Custompage672422 extends MivorioActivity {
 						
 						
 						
-						(new android.support.v7.app.c.a(Custompage672422.this))
-							.b(location)
-							.a(clickListener)
-							.b(clickListener)
-							.a(cancelListener)
-							.a().show();
+						new AlertDialog.Builder(Custompage672422.this)
+							.setMessage(location)
+							.setPositiveButton(android.R.string.ok, clickListener)
+							.setNegativeButton(android.R.string.cancel, clickListener)
+							.setOnCancelListener(cancelListener)
+							.create().show();
 					}
 					else
 						ActivityCompat.requestPermissions(Custompage672422.this, locationPermissions, 1);
@@ -602,7 +604,7 @@ public class Custompage672422 extends MivorioActivity {
 
 	protected final void setRefreshLoading() {
 		if (refreshItem != null)
-			android.support.v4.view.g.b(refreshItem);
+			MenuItemCompat.expandActionView(refreshItem);
 	}
 
 	@Override

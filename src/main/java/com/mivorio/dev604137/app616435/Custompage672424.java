@@ -2,6 +2,7 @@ package com.mivorio.dev604137.app616435;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.view.MenuItemCompat;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -100,7 +102,7 @@ public class Custompage672424 extends MivorioActivity {
 
     protected final void updateRefreshIcon() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            MenuItemCompat.expandActionView(refreshItem);
         }
     }
 
@@ -521,7 +523,7 @@ setToolbarTitle(R.string.Custompage672424_activity_title);
         @Override
         public void onPageFinished(WebView view, String url) {
             pageLoading = false;
-            if (refreshItem != null) android.support.v4.view.g.a(refreshItem);
+            if (refreshItem != null) MenuItemCompat.collapseActionView(refreshItem);
             // Flushes cookies once each page finishes.
             CookieSyncManager.getInstance().sync();
         }
@@ -574,12 +576,12 @@ setToolbarTitle(R.string.Custompage672424_activity_title);
                             }
                         };
 
-                        new android.support.v7.app.c.a(Custompage672424.this)
-                                .b(message)
-                                .a(listener)
-                                .b(listener)
-                                .a(dialogCancelListener)
-                                .a()
+                        new AlertDialog.Builder(Custompage672424.this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener)
+                                .setOnCancelListener(dialogCancelListener)
+                                .create()
                                 .show();
                     } else {
                         // No explanation needed, we can request the permission.

@@ -1,5 +1,6 @@
 package com.mivorio.dev604137.app616435;
 
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -600,11 +601,11 @@ public class Gallery161737 extends MivorioActivity implements PhotoClickListener
 							}
 						};
 
-						android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Gallery161737.this);
-						builder.b(getString(R.string.file_save_permission_request));
-						builder.a(listener);
-						builder.b(listener);
-						builder.a().show();
+						AlertDialog.Builder builder = new AlertDialog.Builder(Gallery161737.this);
+						builder.setMessage(getString(R.string.file_save_permission_request));
+						builder.setPositiveButton(android.R.string.ok, listener);
+						builder.setNegativeButton(android.R.string.cancel, listener);
+						builder.create().show();
 					} else {
 						ActivityCompat.requestPermissions(Gallery161737.this, new String[] {
 								android.Manifest.permission.WRITE_EXTERNAL_STORAGE

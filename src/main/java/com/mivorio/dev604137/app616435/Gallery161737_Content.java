@@ -1,6 +1,7 @@
 package com.mivorio.dev604137.app616435;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -389,11 +390,11 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 						}
 					}
 				};
-				new android.support.v7.app.c.a(this)
-					.b(message)
-					.a(requestPermsOnClick)
-					.b(requestPermsOnClick)
-					.a()
+				new AlertDialog.Builder(this)
+					.setMessage(message)
+					.setPositiveButton(android.R.string.ok, requestPermsOnClick)
+					.setNegativeButton(android.R.string.cancel, requestPermsOnClick)
+					.create()
 					.show();
 				
 			} else {
