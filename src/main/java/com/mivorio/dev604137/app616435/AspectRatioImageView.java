@@ -31,12 +31,12 @@ public class AspectRatioImageView extends ImageView {
 
 		// Bit 1 of the mode attribute selects width-based sizing and bit 2 height-based sizing. A
 		// value of 3 sets both, which fits the drawable inside the available box.
-		widthBased = (typedArray.getInt(0, 0) & 1) == 1;
-		heightBased = (typedArray.getInt(0, 0) & 2) == 2;
+		widthBased = (typedArray.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 1) == 1;
+		heightBased = (typedArray.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 2) == 2;
 		// A value of -1 means no ancestor cap.
-		parentViewId = typedArray.getResourceId(2, -1);
-		widthRatio = typedArray.getFloat(3, 1.0f);
-		heightRatio = typedArray.getFloat(1, 1.0f);
+		parentViewId = typedArray.getResourceId(R.styleable.AspectRatioImageView_parentViewId, -1);
+		widthRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+		heightRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
 		
 		typedArray.recycle();
 	}

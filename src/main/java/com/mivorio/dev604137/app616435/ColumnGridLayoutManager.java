@@ -33,7 +33,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			// method's name differs below API 16.
 			View view = this.recyclerView;
 
-			if (Build.VERSION.SDK_INT < 16)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 				view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			else
 				view.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -442,7 +442,7 @@ public class Custompage672422 extends MivorioActivity {
         webView.getSettings().setDomStorageEnabled(true);
         
         // Mixed content mode and third-party cookies need API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         	webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         	
         	CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);

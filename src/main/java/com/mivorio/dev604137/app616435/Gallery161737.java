@@ -247,7 +247,7 @@ public class Gallery161737 extends MivorioActivity implements PhotoClickListener
 		File directory;
 		// DIRECTORY_PICTURES exists from API 8 onward. Older versions build the same Pictures path
 		// under the storage root.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			directory =
 					new File(Environment
 							.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator
@@ -385,7 +385,7 @@ public class Gallery161737 extends MivorioActivity implements PhotoClickListener
 		}
 
 		// Use WallpaperManager directly below API level 9
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isLegacyDevice()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isLegacyDevice()) {
 			String assetPath = getPhotoPath(selectedIndex);
 			if (!"".equals(assetPath)) {
 				try {
@@ -561,9 +561,9 @@ public class Gallery161737 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public boolean onContextItemSelected(final MenuItem item) {
 		final int position = item.getItemId();
-		// An id of -1 is RecyclerView's NO_POSITION, meaning the holder had no adapter position
-		// when the menu opened, so the item is passed to the superclass.
-		if (position == -1) {
+		// NO_POSITION means the holder had no adapter position when the menu opened, so the item
+		// is passed to the superclass.
+		if (position == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 

@@ -92,7 +92,7 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 	private boolean captionsVisible = captionsEnabled;
 
 	/**
-	 * Must equal the case 2 handled in onRequestPermissionsResult, or a grant never reaches
+	 * Must equal the case handled in onRequestPermissionsResult, or a grant never reaches
 	 * setAsWallpaper.
 	 */
 	private int permissionRequestCode;
@@ -163,10 +163,10 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 		
 		// Context menu current item has been selected. 
 		Intent i;
-		// Group ids match those given in onCreateContextMenu: 1 is wallpaper and 3 is share. Group
-		// 2 is consumed without any action.
+		// Group ids match those given in onCreateContextMenu. Group 2 is consumed without any
+		// action.
 		switch (item.getGroupId()) {
-			case 1:
+			case Gallery161737.MENU_GROUP_SET_AS_WALLPAPER:
 				if (wallpaperEnabled) {
 					// The photo is exported to public Pictures before it is offered, so the
 					// storage permission check runs first.
@@ -175,7 +175,7 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 				break;
 			case 2:
 				break;
-			case 3:
+			case Gallery161737.MENU_GROUP_SHARE:
 				if (shareEnabled) {
 			        i = createShareIntent(page);
 			        // createShareIntent returns null when sharing is off or the page has no photo
@@ -247,10 +247,10 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 		if (wallpaperEnabled) {
 			// The group id (first argument) is what onContextItemSelected switches on; every item
 			// id is 0.
-			menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+			menu.add(Gallery161737.MENU_GROUP_SET_AS_WALLPAPER, 0, 0, R.string.photo_context_menu_wallpaper);
 		}
 		if (shareEnabled) {
-			menu.add(3, 0, 0, R.string.photo_context_menu_share);
+			menu.add(Gallery161737.MENU_GROUP_SHARE, 0, 0, R.string.photo_context_menu_share);
 		}
 	}
 
@@ -364,7 +364,7 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	private void ensureStoragePermission() {
-		permissionRequestCode = 2;
+		permissionRequestCode = Gallery161737.PERMISSION_CAN_WRITE_EXTERNAL_STORAGE;
 
 		// With the permission already granted, the wallpaper flow runs at once; otherwise it
 		// resumes from onRequestPermissionsResult.
@@ -417,7 +417,7 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		switch (requestCode) {
-			case 2: {
+			case Gallery161737.PERMISSION_CAN_WRITE_EXTERNAL_STORAGE: {
 				// An empty grantResults array means the request was interrupted; it is treated
 				// like a denial and nothing happens.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -474,7 +474,7 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 		
 				// getExternalStoragePublicDirectory exists from API 8; older builds assemble the
 				// Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					saveDirIfNeeded = new File(Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_PICTURES), 
 							File.separator + dirName);
@@ -710,8 +710,7 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 		if (wallpaperEnabled) {
 			Uri newWallpaper = null;
 			
-			int apiLevel = Build.VERSION.SDK_INT;
-			if (apiLevel >= 9 || WallpaperFallback.isLegacyDevice()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.isLegacyDevice()) {
 
 				if (wallpaperEnabled) {
 					String photoPath = getPhotoPath(index);

@@ -15,7 +15,7 @@ public final class IntentUtils {
 
 	/** True where the user may not change the wallpaper, so the app does not offer it. */
 	public static boolean isWallpaperDisabled() {
-		return Build.VERSION.SDK_INT >= 24 && ((UserManager) MivorioApplication.getInstance()
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && ((UserManager) MivorioApplication.getInstance()
 				.getSystemService(Context.USER_SERVICE)).hasUserRestriction(UserManager.DISALLOW_SET_WALLPAPER);
 	}
 
