@@ -43,18 +43,6 @@ public class AspectRatioImageView extends ImageView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		@SuppressWarnings("unused")
-		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-
-		@SuppressWarnings("unused")
-		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-
-		@SuppressWarnings("unused")
-		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-
-		@SuppressWarnings("unused")
-		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-		
 		/*
 		 * Manage non-bitmap based padding
 		 */
@@ -123,8 +111,8 @@ public class AspectRatioImageView extends ImageView {
 					double h = Math.abs(height / imgH);
 					double scaleW = Math.min(w, h);
 					
-					width = scaleW * imgW + (double)horzPadding;
-					height = scaleW * imgH + (double)vertPadding;
+					width = scaleW * imgW + horzPadding;
+					height = scaleW * imgH + vertPadding;
 					
 					// Round up just a bit
 					super.onMeasure(MeasureSpec.makeMeasureSpec((int)(width + 0.5),MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int)(height + 0.5), MeasureSpec.EXACTLY));

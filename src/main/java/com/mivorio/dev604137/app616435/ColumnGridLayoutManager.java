@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -31,12 +30,10 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 		public final void onGlobalLayout() {
 			// The listener removes itself first, so each registration runs only once. The removal
 			// method's name differs below API 16.
-			View view = this.recyclerView;
-
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
-				view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+				recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			else
-				view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
 			ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(requestedSpanCount));
 		}
@@ -100,7 +97,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
 		}
 		else {
-			gridView.getWidth();
 			return spanCount;
 		}
 	}

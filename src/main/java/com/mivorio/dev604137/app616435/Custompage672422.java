@@ -214,7 +214,7 @@ public class Custompage672422 extends MivorioActivity {
 				}
 			} else if ("file:///android_asset/webkit/".equals(url)) {
 				return false;
-			} if ("about:blank".equalsIgnoreCase(url)) {
+			} else if ("about:blank".equalsIgnoreCase(url)) {
 			    // about:blank right after an external scheme relaunches that URI. Otherwise the
 			    // last URL is reloaded.
 			    Uri lastUri = Uri.parse(lastUrl);

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.MenuItemCompat;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -130,7 +131,7 @@ public class Custompage672424 extends MivorioActivity {
             parentIndex = ParentIndexProvider.getParentIndex(this);
         }
 
-setToolbarTitle(R.string.Custompage672424_activity_title);
+        setToolbarTitle(R.string.Custompage672424_activity_title);
 
         // Must run before the CookieSyncManager.getInstance() calls in onResume, onPause and
         // onPageFinished.
@@ -535,8 +536,8 @@ setToolbarTitle(R.string.Custompage672424_activity_title);
             if(geolocationEnabled) {
                 // Location is granted straight away only when both fine and coarse permissions are
                 // held.
-                if (android.support.v4.content.ContextCompat.checkSelfPermission(Custompage672424.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                        && android.support.v4.content.ContextCompat.checkSelfPermission(Custompage672424.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(Custompage672424.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(Custompage672424.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     callback.invoke(origin, true, false);
                 } else {
                     // Kept until onRequestPermissionsResult or the rationale dialog answers the

@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -77,8 +78,7 @@ public class Gallery161737 extends MivorioActivity implements PhotoClickListener
 	/**
 	 * -1 means not yet resolved. onCreate fills it in only if it is still -1.
 	 */
-	int
-			parentIndex = -1;
+	int parentIndex = -1;
 
 	@Override
 	public String[] getParentClassNamesArray() {
@@ -90,9 +90,7 @@ public class Gallery161737 extends MivorioActivity implements PhotoClickListener
 	public static final class PhotoAdapter extends RecyclerView.Adapter {
 		public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener,
 				View.OnCreateContextMenuListener {
-			ImageView
-					thumbnail =
-					null;
+			ImageView thumbnail = null;
 
 			private PhotoClickListener clickListener;
 
@@ -400,22 +398,14 @@ public class Gallery161737 extends MivorioActivity implements PhotoClickListener
 					} finally {
 						inputStream.close();
 					}
-					getActivityTitleForAnalytics();
 				} catch (IOException ioException) {
 					wallpaperPending = false;
 
-					int resId = R.string.failed_to_set_wallpaper;
-
-					Toast.makeText(this, resId, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 			// This branch always returns, so the export-and-chooser path below runs only on API 9
 			// and above.
-			return;
-		}
-
-		// Check we're really allowed to set the wallpaper
-		if (!wallpaperEnabled) {
 			return;
 		}
 
@@ -483,8 +473,6 @@ public class Gallery161737 extends MivorioActivity implements PhotoClickListener
 
 			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			getActivityTitleForAnalytics();
-
 			try {
 				startActivity(chooser);
 			} catch (ActivityNotFoundException ignored) {
@@ -505,13 +493,10 @@ public class Gallery161737 extends MivorioActivity implements PhotoClickListener
 								} finally {
 									inputStream.close();
 								}
-								getActivityTitleForAnalytics();
 							} catch (IOException ioException) {
 								wallpaperPending = false;
 
-								int resId = R.string.failed_to_set_wallpaper;
-
-								Toast.makeText(this, resId, Toast.LENGTH_LONG).show();
+								Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 							}
 						}
 					} catch (NullPointerException ignored2) {
@@ -549,10 +534,7 @@ public class Gallery161737 extends MivorioActivity implements PhotoClickListener
 			// Wallpaper changes this activity did not start leave the flag false and produce no
 			// toast.
 			if (wallpaperPending) {
-				Context context1 = context;
-				int resId = R.string.wallpaper_set_successfully;
-
-				Toast.makeText(context1, resId, Toast.LENGTH_LONG).show();
+				Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 				wallpaperPending = false;
 			}
 		}
@@ -577,9 +559,7 @@ public class Gallery161737 extends MivorioActivity implements PhotoClickListener
 				// The position is kept in a field because, when a permission prompt is needed, the
 				// wallpaper is only set later in onRequestPermissionsResult.
 				pendingItemId = position;
-				if (android.support.v4.content.ContextCompat
-						.checkSelfPermission(
-								this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+				if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
 						!= PackageManager.PERMISSION_GRANTED) {
 					if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 							android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -625,11 +605,9 @@ public class Gallery161737 extends MivorioActivity implements PhotoClickListener
 					break;
 				}
 
-				final boolean hasSharedPermission = shareEnabled;
-
 				Intent share = null;
-				if (hasSharedPermission) {
-					share = new Intent(android.content.Intent.ACTION_SEND);
+				if (shareEnabled) {
+					share = new Intent(Intent.ACTION_SEND);
 					share.setType("image/jpeg");
 					String assetPath = getPhotoPath(position);
 					if (!"".equals(assetPath)) {
@@ -688,7 +666,7 @@ public class Gallery161737 extends MivorioActivity implements PhotoClickListener
 			thumbSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			columnCount = display.getWidth() / thumbSize;
 
-			if (columnCount < (double) display.getWidth() / (double) thumbSize) {
+			if (columnCount < (double) display.getWidth() / thumbSize) {
 				columnCount += 1;
 			}
 
@@ -726,8 +704,7 @@ public class Gallery161737 extends MivorioActivity implements PhotoClickListener
 			recyclerView.setAdapter(photoAdapter);
 		}
 
-		LinearLayout adLayout;
-		adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
 		AdBanner.load(this, adLayout, AdConfig.CONTENT);
 	}
 
@@ -740,8 +717,7 @@ public class Gallery161737 extends MivorioActivity implements PhotoClickListener
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		LinearLayout adLayout;
-		adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
 		AdBanner.load(this, adLayout, AdConfig.CONTENT);
 	}
 

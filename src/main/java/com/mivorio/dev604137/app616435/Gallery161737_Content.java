@@ -102,7 +102,7 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected String getActivityTitleForAnalytics() {
 		return getString(R.string.Gallery161737_activity_title);
-	};
+	}
 	
 	@Override
 	protected String getActivityTypeForAnalytics() {
@@ -275,10 +275,7 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 			MenuItem share = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
 			if (share != null) {
 		    	share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		    	if (share != null) {
-			    	share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			    	share.setIcon(R.drawable.ic_share_black_24dp);
-		    	}
+		    	share.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 
@@ -590,7 +587,7 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 	 */
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 
-		Map<Integer, WeakReference<android.support.v4.app.Fragment>> fragmentRefs = new HashMap<Integer, WeakReference<android.support.v4.app.Fragment>>();
+		Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<Integer, WeakReference<Fragment>>();
 
 	    public PhotoPagerAdapter(FragmentManager fm) {
 	        super(fm);
@@ -638,11 +635,11 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 		    Object o = super.instantiateItem(container, position);
 		    if (o != null) {
 			    PhotoViewerFragment f = (PhotoViewerFragment) o;
-			    WeakReference<android.support.v4.app.Fragment> wr = fragmentRefs.get(position);
+			    WeakReference<Fragment> wr = fragmentRefs.get(position);
 			    if (wr != null) {
 				    wr.clear();
 			    }
-			    fragmentRefs.put(position, new WeakReference<android.support.v4.app.Fragment>(f));
+			    fragmentRefs.put(position, new WeakReference<Fragment>(f));
 		    }
 		    return o;
 	    }
@@ -652,15 +649,13 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 		Intent result = null;
 		
 		if (shareEnabled) {
-			if (shareEnabled) {
-				result = new android.content.Intent(android.content.Intent.ACTION_SEND);
-				result.setType("image/jpeg");
-				String photoPath = getPhotoPath(index);
-				if (photoPath != "") {
-					result.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev604137.app616435.provider.FileAssetProvider/" + photoPath));
-				} else {
-					result = null;
-				}
+			result = new Intent(Intent.ACTION_SEND);
+			result.setType("image/jpeg");
+			String photoPath = getPhotoPath(index);
+			if (photoPath != "") {
+				result.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev604137.app616435.provider.FileAssetProvider/" + photoPath));
+			} else {
+				result = null;
 			}
 				
 			if (result != null) {
@@ -752,8 +747,6 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 							Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							
-							getActivityTitleForAnalytics();
-							
 							try {
 								startActivity(chooserIntent);
 							} catch (ActivityNotFoundException noAppEx) {
@@ -779,8 +772,6 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 												} finally {
 													in.close();
 												}
-												
-												getActivityTitleForAnalytics();
 											} catch (IOException e2) {
 												wallpaperPending = false;
 												Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -807,8 +798,6 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 						} finally {
 							in.close();
 						}
-						
-						getActivityTitleForAnalytics();
 					} catch (IOException e2) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
