@@ -89,17 +89,17 @@ public class AspectRatioImageView extends ImageView {
 		 * Get the drawable
 		 */
 		
-		Drawable imageView = this.getDrawable();
+		Drawable drawable = this.getDrawable();
 		
-		if (imageView != null)
+		if (drawable != null)
 		{
 			/*
 			 * Get the drawable width and height
 			 */
 			
 			if (widthBased && heightBased) {	
-				double imgW = imageView.getIntrinsicWidth();
-				double imgH = imageView.getIntrinsicHeight();
+				double imgW = drawable.getIntrinsicWidth();
+				double imgH = drawable.getIntrinsicHeight();
 				
 				// Drawables without an intrinsic size report -1, so default measuring is used for
 				// them.
@@ -109,10 +109,10 @@ public class AspectRatioImageView extends ImageView {
 					// padding. Adding 0.5 before the int cast rounds to nearest.
 					double w = Math.abs(width / imgW);
 					double h = Math.abs(height / imgH);
-					double scaleW = Math.min(w, h);
+					double scale = Math.min(w, h);
 					
-					width = scaleW * imgW + horzPadding;
-					height = scaleW * imgH + vertPadding;
+					width = scale * imgW + horzPadding;
+					height = scale * imgH + vertPadding;
 					
 					// Round up just a bit
 					super.onMeasure(MeasureSpec.makeMeasureSpec((int)(width + 0.5),MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int)(height + 0.5), MeasureSpec.EXACTLY));
@@ -120,21 +120,21 @@ public class AspectRatioImageView extends ImageView {
 				else
 					super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			} else if (widthBased) {
-				double w = imageView.getIntrinsicWidth();
+				double w = drawable.getIntrinsicWidth();
 				if (w > 0) {
 					// The width spec is passed through unchanged and only the height is derived.
 					// Example: width 200, image 100x50 gives a height of 100 plus vertical
 					// padding.
-					double h = width * imageView.getIntrinsicHeight() / w;
+					double h = width * drawable.getIntrinsicHeight() / w;
 					
 					super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int)(h + 0.5) + vertPadding, MeasureSpec.EXACTLY));
 				}		
 				else
 					super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			} else if (heightBased) {
-				double h = imageView.getIntrinsicHeight();
+				double h = drawable.getIntrinsicHeight();
 				if (h > 0) {
-					double w = height * imageView.getIntrinsicWidth() / h;
+					double w = height * drawable.getIntrinsicWidth() / h;
 					super.onMeasure(MeasureSpec.makeMeasureSpec((int)(w + 0.5) + horzPadding, MeasureSpec.EXACTLY), heightMeasureSpec);
 				}
 				else

@@ -46,7 +46,7 @@ public class Custompage672422 extends MivorioActivity {
 	WebView webView;
 	MenuItem refreshItem;
 	
-	int themeId = -1;
+	int parentIndex = -1;
 	
 	private class CustomWebViewClient extends WebViewClient {
 		/**
@@ -411,9 +411,9 @@ public class Custompage672422 extends MivorioActivity {
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        // The theme index is only looked up once per instance.
-        if (themeId == -1)
-        	themeId = ParentIndexProvider.getParentIndex(this);	
+        // The parent index is only looked up once per instance.
+        if (parentIndex == -1)
+        	parentIndex = ParentIndexProvider.getParentIndex(this);	
         
         setToolbarTitle(R.string.Custompage672422_activity_title);
         
@@ -560,10 +560,10 @@ public class Custompage672422 extends MivorioActivity {
 	
 	@Override
 	protected boolean isParentReachable() {
-		return themeHelper.isParentReachable(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 	
-	private static MivorioActivity.NavigationHelper themeHelper = new MivorioActivity.NavigationHelper();
+	private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
 	
 	@Override
 	public String[] getParentClassNamesArray() {

@@ -341,14 +341,14 @@ public class Custompage672424 extends MivorioActivity {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String urlUnk) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // An empty URL is recorded and consumed, so the WebView never tries to load it.
-            if(urlUnk == null || urlUnk.equals("")) {
-                lastUrl = urlUnk;
+            if(url == null || url.equals("")) {
+                lastUrl = url;
                 return true;
             }
 
-            Uri uri = Uri.parse(urlUnk);
+            Uri uri = Uri.parse(url);
             return handleUrl(view,uri);
         }
 
@@ -389,7 +389,7 @@ public class Custompage672424 extends MivorioActivity {
                 startIntent(Intent.ACTION_VIEW, UriIntentBuilder.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             } else if (openExternally) {
-                Uri fUri = null;
+                Uri externalUri = null;
                 String uriStr = null;
 
                 try {
@@ -397,8 +397,8 @@ public class Custompage672424 extends MivorioActivity {
                         lastUrl = uriString;
                         return false;
                     } else {
-                        fUri = UriIntentBuilder.toExternalUri(uri);
-                        uriStr = fUri.toString();
+                        externalUri = UriIntentBuilder.toExternalUri(uri);
+                        uriStr = externalUri.toString();
                     }
 
                     try {
@@ -412,8 +412,8 @@ public class Custompage672424 extends MivorioActivity {
                 } catch (Exception ex) {
                     if (UriChecker.isLocal(uri)) {
                         Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecker.formatWebAddress(UriChecker.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
-                    } else if (fUri != null) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecker.toDisplayString(fUri)), Toast.LENGTH_SHORT).show();
+                    } else if (externalUri != null) {
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecker.toDisplayString(externalUri)), Toast.LENGTH_SHORT).show();
                         lastUrl = uriStr;
                         return true;
                     } else {
@@ -467,8 +467,8 @@ public class Custompage672424 extends MivorioActivity {
             lastUrl = uri.toString();
 
             try {
-                Intent dialIntent = IntentUtils.createIntent(uri, scheme);
-                startActivity(dialIntent);
+                Intent intent = IntentUtils.createIntent(uri, scheme);
+                startActivity(intent);
                 return true;
             } catch (Exception ex) {
                 Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
@@ -483,8 +483,8 @@ public class Custompage672424 extends MivorioActivity {
             lastUrl = uri.toString();
 
             try {
-                Intent actionViewIntent = new Intent(intentAction, uri);
-                startActivity(actionViewIntent);
+                Intent intent = new Intent(intentAction, uri);
+                startActivity(intent);
                 return true;
             } catch (Exception e) {
                 if(toastStringId != 0) {
@@ -572,7 +572,7 @@ public class Custompage672424 extends MivorioActivity {
                         // answer.
                         DialogInterface.OnCancelListener dialogCancelListener = new DialogInterface.OnCancelListener() {
                             @Override
-                            public void onCancel(DialogInterface arg0) {
+                            public void onCancel(DialogInterface dialog) {
                                 geoCallback.invoke(geoOrigin, false, false);
                             }
                         };

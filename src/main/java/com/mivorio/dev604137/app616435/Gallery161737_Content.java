@@ -444,9 +444,9 @@ public class Gallery161737_Content extends MivorioActivity implements ViewPager.
 		String pictureDirPath = null;
 		String dirName = "Frases para un Padre";
 		if (assetPath != "") {
-			Uri soureUri = Uri.parse(assetPath);
-			if (soureUri != null) {
-				assetFileName = soureUri.getLastPathSegment();
+			Uri sourceUri = Uri.parse(assetPath);
+			if (sourceUri != null) {
+				assetFileName = sourceUri.getLastPathSegment();
 				// The extension keeps its dot, e.g. "cat.png" gives ".png".
 				assetFileExtension = assetFileName.substring(assetFileName.lastIndexOf("."));
 			
